@@ -116,17 +116,17 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 					MODE_PRIVATE);
 			String json = preferences.getString("topicJson", "");
 			topicNews = analysisJson(json);
-			// With no network and no cached or parsable JSON, a single local placeholder entry is
-			// added, so the dot array and the modulo in the listeners never work on an empty list.
-			if(topicNews.size()==0){
-				NewsBean nb1 = new NewsBean();
-				nb1.setImage("@2130837563");
-				topicNews.add(nb1);
-			}
 		}else{
 			// A successful fetch also caches the raw JSON under "topicJson", which the offline
 			// branch above reads on a later start.
 			topicNews = getTopicJson(topicNewsUrl);
+		}
+		// With no cached, parsable or fetched JSON, a single local placeholder entry is added,
+		// so the dot array and the modulo in the listeners never work on an empty list.
+		if(topicNews.size()==0){
+			NewsBean nb1 = new NewsBean();
+			nb1.setImage("@2130837563");
+			topicNews.add(nb1);
 		}
 
 		List<String> netList = new ArrayList<String>();
@@ -384,7 +384,7 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 					initBackGroud();
 				}
 			});
-			menuWindow.showAtLocation(ImgSwitchActivity.this.findViewById(R.id.imgswitch), 
+			menuWindow.showAtLocation((View) ImgSwitchActivity.this.findViewById(R.id.imgswitch), 
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		

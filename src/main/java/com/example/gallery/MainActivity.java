@@ -3,6 +3,7 @@ package com.example.gallery;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -69,6 +70,11 @@ public class MainActivity extends TabActivity {
 		
 		radioGroup=(RadioGroup) findViewById(R.id.radiogroup);
         radioGroup.setOnCheckedChangeListener(checkedChangeListener);
+        findViewById(R.id.my_weather).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, SinaPage.class));
+			}
+		});
 	}
 	
 	/**

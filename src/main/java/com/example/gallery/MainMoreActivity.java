@@ -124,7 +124,7 @@ public class MainMoreActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Returns "" on a non-200 status or any exception, never null.
 	 */
-	private String getVersionFromRemote(String mUrl) {
+	static String getVersionFromRemote(String mUrl) {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet getMethod = new HttpGet(mUrl);
 		String retVersion = "";
@@ -144,7 +144,7 @@ public class MainMoreActivity extends Activity implements View.OnClickListener {
 	}
 
 	// 解析json
-	private String analysisJson(String retJson) {
+	private static String analysisJson(String retJson) {
 		List<NewsBean> list = new LinkedList<NewsBean>();
 		JSONTokener jsonParser = new JSONTokener(retJson);
 		String retversion = "";

@@ -1,0 +1,10 @@
+package com.example.gallery;
+
+import android.content.Context;
+
+public class Tool {
+
+	public static int dp2px(Context context, float dpValue) {
+		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
