@@ -2,7 +2,6 @@ package com.example.gallery;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -18,8 +17,9 @@ public class DetailGallery extends Gallery {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// A finger moving right shows the previous item, one moving left the next.
-		int keyCode = e2.getX() > e1.getX() ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
-		onKeyDown(keyCode, null);
+		int position = getSelectedItemPosition() + (e2.getX() > e1.getX() ? -1 : 1);
+		if (position >= 0)
+			setSelection(position);
 		return true;
 	}
 }

@@ -229,11 +229,13 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 		// tvSet is a comma-separated list of indexes into idarr, colorarr, colorBackarr and
 		// textarr; a non-numeric entry or an index out of range throws here.
 		String[] tempArr = tvSet.split(",");
+		for (int id : idarr)
+			find(id);
 		 ImageButton ib[] = new ImageButton[tempArr.length];
 		 int i;
 		 for(i=0;i<tempArr.length;i++){
 			 int index = Integer.parseInt(tempArr[i]);
-			 ib[i]=(ImageButton) findViewById(idarr[index]);
+			 ib[i]=(ImageButton) find(idarr[index]);
 			 ib[i].setBackgroundResource(colorarr[index]);
 			 
 			 ib[i].setOnClickListener(this);
@@ -243,7 +245,7 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 		 // Buttons are detached from every row before being placed again, so this method can run
 		 // again after the set changes.
 		 for(i=0;i<colarr.length;i++){
-			 LinearLayout ll = (LinearLayout) findViewById(colarr[i]);
+			 LinearLayout ll = (LinearLayout) find(colarr[i]);
 			 if(ll!=null)
 				 ll.removeAllViews();
 		 }
@@ -262,11 +264,13 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 		 }
 		 int j = 0;
 		 for(i=0;i<colarr.length;i++){
-			 LinearLayout ll = (LinearLayout) findViewById(colarr[i]);
-			 // Rows beyond the number needed are removed from firstContent, which means a later
-			 // call with more buttons cannot find them to restore.
+			 LinearLayout ll = (LinearLayout) find(colarr[i]);
+			 // Rows beyond the number needed are removed from firstContent; a later call with more
+			 // buttons puts them back, in order, from the views kept by find.
 			 if(i<line)
 			 {
+				 if(ll.getParent()==null)
+					 firstContent.addView(ll);
 				 LinearLayout.LayoutParams lp=(LinearLayout.LayoutParams)ll.getLayoutParams();
 				 // Each used row is one third of the screen width tall, so the tiles come out
 				 // square.
@@ -323,6 +327,15 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 			 }
 		 }
 	}
+	// Tiles and rows are kept from their first lookup, since initNews detaches those it doesn't show.
+	private android.util.SparseArray<View> views = new android.util.SparseArray<View>();
+
+	private View find(int id) {
+		if (views.get(id) == null)
+			views.put(id, findViewById(id));
+		return views.get(id);
+	}
+
 	private ImageButton createImageButton(){
 		ImageButton ib = new ImageButton(this);
 		return ib;
