@@ -458,8 +458,11 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 
 	};
 	
+	// Cancelled in onDestroy, so no tick reaches a finished activity.
+	private Timer time;
+
 	private void autogallery() {
-		Timer time = new Timer();
+		time = new Timer();
 		TimerTask task = new TimerTask() {
 
 			@Override
@@ -471,6 +474,13 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 		// The first tick comes after 6 s and then repeats every 6 s; TimerTask runs off the UI
 		// thread, so it only posts a message and the handler moves the gallery on the main thread.
 		time.schedule(task, 6000, 6000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		handler_gallery.removeMessages(0);
+		super.onDestroy();
 	}
 
 	// simulates a fling to advance the gallery automatically
@@ -557,10 +567,11 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 	public static Bitmap getHttpBitmap(String url) {
 		URL myFileURL;
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
 			myFileURL = new URL(url);
 
-			HttpURLConnection conn = (HttpURLConnection) myFileURL
+			conn = (HttpURLConnection) myFileURL
 					.openConnection();
 
 			// Only the connect step is limited to 6 s; reading has no timeout set. Any failure
@@ -579,6 +590,10 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			// Also releases the stream when reading or decoding fails.
+			if (conn != null)
+				conn.disconnect();
 		}
 		return bitmap;
 	}

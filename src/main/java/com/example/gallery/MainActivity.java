@@ -78,8 +78,8 @@ public class MainActivity extends TabActivity {
 	}
 	
 	/**
-	 * A tab switch only happens with a network connection; offline, only a toast is shown and the
-	 * current tab stays.
+	 * A tab switch only happens with a network connection; offline, a toast is shown and the
+	 * current tab and its button stay.
 	 */
 	private RadioGroup.OnCheckedChangeListener checkedChangeListener=new RadioGroup.OnCheckedChangeListener(){
 
@@ -88,6 +88,11 @@ public class MainActivity extends TabActivity {
 			//检查网络状态
         	if (!Const.checkNetWorkStatus(MainActivity.this)) {
         		Toast.makeText(MainActivity.this, "网络不给力，请检查网络！", Toast.LENGTH_LONG).show();
+        		// The current tab's button is checked again, unheard, so the bar shows the tab that
+        		// stays and a later tap on the same button still switches.
+        		Group.setOnCheckedChangeListener(null);
+        		Group.check(Group.getChildAt(tabHost.getCurrentTab()).getId());
+        		Group.setOnCheckedChangeListener(this);
         	} else {
         		// The header text is set per case and must match the tab's "title" extra to stay
         		// consistent.

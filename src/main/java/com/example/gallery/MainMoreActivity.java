@@ -104,19 +104,28 @@ public class MainMoreActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.layout_version:
-			// The request runs on the calling thread, so the UI waits until it returns.
-			String Version = getVersionFromRemote(MainMoreActivity.newsVersionUrl);
-			// Any mismatch, including the empty string returned when the request or parsing fails,
-			// starts the update check rather than reporting the current version.
-			if (!MainMoreActivity.newsVersion.trim().equals(Version.trim())) {
-				mUpdateManager = new UpdateManager(this);
-		        mUpdateManager.checkUpdateInfo();
-			} else {
-				new AlertDialog.Builder(this)
-				.setTitle("版本信息")
-				.setMessage("当前版本已是最新版本\n当前版本："
-						+ MainMoreActivity.newsVersion).setPositiveButton("确定", null).show();
-			}
+			// The request runs on its own thread, and its answer is handled on the UI thread.
+			new Thread() {
+				public void run() {
+					final String Version = getVersionFromRemote(MainMoreActivity.newsVersionUrl);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							// Any mismatch, including the empty string returned when the request or
+							// parsing fails, starts the update check rather than reporting the
+							// current version.
+							if (!MainMoreActivity.newsVersion.trim().equals(Version.trim())) {
+								mUpdateManager = new UpdateManager(MainMoreActivity.this);
+								mUpdateManager.checkUpdateInfo();
+							} else {
+								new AlertDialog.Builder(MainMoreActivity.this)
+								.setTitle("版本信息")
+								.setMessage("当前版本已是最新版本\n当前版本："
+										+ MainMoreActivity.newsVersion).setPositiveButton("确定", null).show();
+							}
+						}
+					});
+				}
+			}.start();
 			break;
 		}
 	}
@@ -138,6 +147,8 @@ public class MainMoreActivity extends Activity implements View.OnClickListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return retVersion;

@@ -74,6 +74,8 @@ public class SinaPage extends Activity {
 							Bitmap favicon) {
 						webView.setVisibility(View.INVISIBLE);
 						// Treat the page as timed out if it has not finished loading after 15 seconds
+						// from its latest start; an earlier start's timeout is dropped.
+						handler.removeCallbacks(runCallback);
 						runCallback = new Runnable() {
 							@Override
 							public void run() {
@@ -215,9 +217,8 @@ public class SinaPage extends Activity {
 		if(dialog != null && dialog.isShowing()){
 			dialog.dismiss();
             isshow = false;
-            // The timeout runnable is removed only when a dialog is still showing at destroy time.
-            handler.removeCallbacks(runCallback);
 		}
+		handler.removeCallbacks(runCallback);
 		super.onDestroy();
 	}
 

@@ -60,12 +60,20 @@ public class UpdateManager {
 		this.mContext = context;
 	}
 
-	/** The request runs on the calling thread; no answer or the same version shows nothing. */
+	/** The request runs on its own thread; no answer or the same version shows nothing. */
 	public void checkUpdateInfo() {
-		String version = MainMoreActivity.getVersionFromRemote(newsVersionUrl).trim();
-		if (!version.equals("") && !version.equals(newsVersion.trim())) {
-			showNoticeDialog(version);
-		}
+		new Thread() {
+			public void run() {
+				final String version = MainMoreActivity.getVersionFromRemote(newsVersionUrl).trim();
+				if (!version.equals("") && !version.equals(newsVersion.trim())) {
+					mHandler.post(new Runnable() {
+						public void run() {
+							showNoticeDialog(version);
+						}
+					});
+				}
+			}
+		}.start();
 	}
 
 	private void showNoticeDialog(String version) {

@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.Supplier;
 
 import newsserver.NewsServer;
 
@@ -54,6 +55,17 @@ public abstract class AppTestBase {
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
+	}
+
+	/** Lets the UI thread run what other threads post until the value is there, for up to 5 s. */
+	protected <T> T await(Supplier<T> value) throws InterruptedException {
+		T result = value.get();
+		for (int i = 0; i < 50 && result == null; i++) {
+			Thread.sleep(100);
+			idle(0);
+			result = value.get();
+		}
+		return result;
 	}
 
 	/** Runs what the UI thread has queued, for up to the given milliseconds of its clock. */

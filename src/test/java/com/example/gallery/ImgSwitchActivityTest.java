@@ -58,9 +58,11 @@ public class ImgSwitchActivityTest extends AppTestBase {
 		assertEquals("新城区地铁线路今日开通", galleryTitle(activity));
 		assertEquals(3, dots(activity));
 		assertTrue(pref("topicJson").contains("本市举办秋季马拉松比赛"));
+		ImgSwitchActivity closed = Robolectric.buildActivity(ImgSwitchActivity.class).setup().destroy().get();
 
-		// The auto-advance timer runs on real time.
+		// The auto-advance timer runs on real time, and stops with its activity.
 		Thread.sleep(6200);
+		assertFalse(closed.handler_gallery.hasMessages(0));
 		idle(1000);
 		assertEquals("本市举办秋季马拉松比赛", galleryTitle(activity));
 		assertEquals(1, ((RadioGroup) activity.findViewById(R.id.galleryRaidoGroup)).getCheckedRadioButtonId());

@@ -35,7 +35,7 @@ public class MainActivityTest extends AppTestBase {
 		}
 		assertEquals(MainMoreActivity.class.getName(), tabIntent(main, "more").getComponent().getClassName());
 		assertEquals("更多", tabIntent(main, "more").getStringExtra("title"));
-		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNotNull(await(ShadowAlertDialog::getLatestAlertDialog));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.example.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,7 +39,7 @@ public class NewsPageAndMoreTest extends AppTestBase {
 	}
 
 	@Test
-	public void moreRowsOpenTheirPagesAndTheVersionRowSaysLatest() {
+	public void moreRowsOpenTheirPagesAndTheVersionRowSaysLatest() throws Exception {
 		MainMoreActivity more = Robolectric.buildActivity(MainMoreActivity.class).setup().get();
 		int[] rows = { R.id.layout_call, R.id.layout_law, R.id.layout_idea, R.id.layout_help };
 		String[] pages = { "call", "law", "idea", "help" };
@@ -51,7 +52,9 @@ public class NewsPageAndMoreTest extends AppTestBase {
 		}
 
 		more.findViewById(R.id.layout_version).performClick();
+		// The request runs off the UI thread, so the tap returns before its answer.
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("当前版本已是最新版本\n当前版本：1.0",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+				shadowOf(await(ShadowAlertDialog::getLatestAlertDialog)).getMessage().toString());
 	}
 }

@@ -49,6 +49,21 @@ public class SinaPageTest extends AppTestBase {
 	}
 
 	@Test
+	public void pageTimesOut15SecondsAfterItsLatestStart() {
+		SinaPage page = Robolectric.buildActivity(SinaPage.class).setup().get();
+		idle(0);
+		WebView webView = (WebView) page.findViewById(R.id.wv_oauth);
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://w.sina.cn/", null);
+		idle(10000);
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://weather1.sina.cn/", null);
+		idle(6000);
+		assertTrue(dialog.isShowing());
+		idle(10000);
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
 	public void offlineShowsTheToast() {
 		offline();
 		Robolectric.buildActivity(SinaPage.class).setup();

@@ -26,17 +26,14 @@ public class UpdateManagerTest extends AppTestBase {
 		serve("version.json", "{\"version\":\"2.0\"}", "update/news.apk", apk.toString());
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		new UpdateManager(activity).checkUpdateInfo();
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		// The request runs off the UI thread, so nothing shows before its answer is posted back.
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		AlertDialog offer = await(ShadowAlertDialog::getLatestAlertDialog);
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
 		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 
-		Intent install = null;
-		for (int i = 0; i < 50 && install == null; i++) {
-			Thread.sleep(100);
-			idle(0);
-			install = shadowOf(activity).getNextStartedActivity();
-		}
+		Intent install = await(shadowOf(activity)::getNextStartedActivity);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.toString(), new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
@@ -47,8 +44,11 @@ public class UpdateManagerTest extends AppTestBase {
 	public void sameVersionOrNoAnswerShowsNothing() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		new UpdateManager(activity).checkUpdateInfo();
+		Thread.sleep(1000);
 		serve();
 		new UpdateManager(activity).checkUpdateInfo();
+		Thread.sleep(1000);
+		idle(0);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
