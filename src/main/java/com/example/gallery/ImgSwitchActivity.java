@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -125,7 +126,7 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 		// so the dot array and the modulo in the listeners never work on an empty list.
 		if(topicNews.size()==0){
 			NewsBean nb1 = new NewsBean();
-			nb1.setImage("@2130837563");
+			nb1.setImage("@" + R.drawable.topblack);
 			topicNews.add(nb1);
 		}
 
@@ -294,7 +295,7 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 					 // blank filler for an incomplete row
 					 ImageButton ibnew = createImageButton();
 					 ll.addView(ibnew);
-					 ibnew.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1,-1,1));
+					 ibnew.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 					 ibnew.setBackgroundResource(R.drawable.white);
 					 ibnew.setPadding(0, 0, 0, 0);
 					 // When one button is left over, both empty slots get a blank white filler;
@@ -313,7 +314,7 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 				 else{
 					 ImageButton ibnew = createImageButton();
 					 ll.addView(ibnew);
-					 ibnew.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1,-1,1));
+					 ibnew.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 					 ibnew.setBackgroundResource(R.drawable.white);
 					 ibnew.setPadding(0, 0, 0, 0);
 					 if(tempArr.length % 3==2)
@@ -328,7 +329,7 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 		 }
 	}
 	// Tiles and rows are kept from their first lookup, since initNews detaches those it doesn't show.
-	private android.util.SparseArray<View> views = new android.util.SparseArray<View>();
+	private SparseArray<View> views = new SparseArray<View>();
 
 	private View find(int id) {
 		if (views.get(id) == null)
@@ -337,8 +338,7 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 	}
 
 	private ImageButton createImageButton(){
-		ImageButton ib = new ImageButton(this);
-		return ib;
+		return new ImageButton(this);
 	}
 	
 	public void onClick(View v) {
@@ -489,10 +489,10 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			MotionEvent e1 = MotionEvent.obtain(SystemClock.uptimeMillis(),
 					SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
-					(float) 89.33333333333333, (float) 265.33333333333337, 0);
+					89.333336f, 265.33334f, 0);
 			MotionEvent e2 = MotionEvent.obtain(SystemClock.uptimeMillis(),
 					SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
-					(float) 300, (float) 238.00003051757812, 0);
+					300, 238.00003f, 0);
 			// A fling with negative X velocity moves the gallery to the next item; the events are
 			// passed in reverse order on purpose.
 			myGallery.onFling(e2, e1, -800, 0);
@@ -647,14 +647,14 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 							.getImageCacheService(context, 0, "imgload");
 
 					try {
-						java.net.URL uri = new URL(url);
+						URL uri = new URL(url);
 
 						Bitmap bitmap = icm.downlaodImage(uri);
 
 						imageView.setImageBitmap(bitmap);
 						
 						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-						imageView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+						imageView.setBackgroundColor(Color.TRANSPARENT);
 						imageView.setLayoutParams(new Gallery.LayoutParams(
 								Gallery.LayoutParams.MATCH_PARENT,
 								Gallery.LayoutParams.MATCH_PARENT));
@@ -662,8 +662,7 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 						ViewGroup.LayoutParams para = imageView.getLayoutParams();  
 						// The image height is fixed at 58% of the screen width, e.g. 720 px wide
 						// gives 417 px tall, whatever the bitmap's own size.
-						double scaledHeight = screenWidth*0.58;
-						para.height = (int)scaledHeight;  
+						para.height = (int) (screenWidth * 0.58);
 						imageView.setLayoutParams(para);
 						
 					} catch (MalformedURLException e) {
@@ -745,7 +744,6 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 	/** Press back twice within two seconds to exit. */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		boolean flag = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// The first press saves its time; a second press within 2000 ms finishes and ends the
@@ -758,9 +756,8 @@ public class ImgSwitchActivity extends Activity implements View.OnClickListener,
 				finish();
 				System.exit(0);
 			}
-			return flag;
+			return true;
 		}
-		flag = super.onKeyDown(keyCode, event);
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 }
