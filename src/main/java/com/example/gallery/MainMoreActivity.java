@@ -12,9 +12,6 @@ import android.widget.Toast;
 
 import com.example.testgallary.R;
 
-import java.util.LinkedList;
-import java.util.List;
-
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -107,13 +104,13 @@ public class MainMoreActivity extends Activity implements View.OnClickListener {
 			// The request runs on its own thread, and its answer is handled on the UI thread.
 			new Thread() {
 				public void run() {
-					final String Version = getVersionFromRemote(MainMoreActivity.newsVersionUrl);
+					final String version = getVersionFromRemote(MainMoreActivity.newsVersionUrl);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							// Any mismatch, including the empty string returned when the request or
 							// parsing fails, starts the update check rather than reporting the
 							// current version.
-							if (!MainMoreActivity.newsVersion.trim().equals(Version.trim())) {
+							if (!MainMoreActivity.newsVersion.trim().equals(version.trim())) {
 								mUpdateManager = new UpdateManager(MainMoreActivity.this);
 								mUpdateManager.checkUpdateInfo();
 							} else {
@@ -156,7 +153,6 @@ public class MainMoreActivity extends Activity implements View.OnClickListener {
 
 	// 解析json
 	private static String analysisJson(String retJson) {
-		List<NewsBean> list = new LinkedList<NewsBean>();
 		JSONTokener jsonParser = new JSONTokener(retJson);
 		String retversion = "";
 		try {

@@ -32,7 +32,7 @@ public class MyImageAndTextListAdapter extends ArrayAdapter<NewsBean> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// A cached row is returned as is, even if the item at that position has changed since.
-		View rowView = (View) viewMap.get(Integer.valueOf(position));
+		View rowView = viewMap.get(position);
 		Resources res = getContext().getResources();
 
 		// 获取该行的模型
@@ -91,7 +91,7 @@ public class MyImageAndTextListAdapter extends ArrayAdapter<NewsBean> {
 						});
 			}
 			// 将rowView放入对应的Map中
-			viewMap.put(Integer.valueOf(position), rowView);
+			viewMap.put(position, rowView);
 		}
 		// 返回rowView对象
 		return rowView;

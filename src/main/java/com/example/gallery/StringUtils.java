@@ -21,9 +21,7 @@ public class StringUtils {
 	public static String frontAddString(int addChar, int addCount, int source) {
 		// The two ints are joined as text, so addChar 0 with addCount 5 gives "%05d", and source
 		// 42 becomes "00042". A nonzero addChar becomes part of the width instead.
-		String formatted = String.format("%" + addChar + addCount + "d",
-				source);
-		return formatted;
+		return String.format("%" + addChar + addCount + "d", source);
 	}
 
 	/**
@@ -68,8 +66,7 @@ public class StringUtils {
 		// Unlike getResourceBundleString, a missing bundle or key propagates as
 		// MissingResourceException.
 		ResourceBundle rb = ResourceBundle.getBundle(resourceFileName);
-		String resourceVelue = rb.getString(resourceKeyName);
-		return resourceVelue;
+		return rb.getString(resourceKeyName);
 	}
 	
 	/**
