@@ -25,10 +25,10 @@ public class ThirdActivity extends Activity {
 	 }
 
 	 public void initView() {
-	     goLoginActivity();
+	     goSecondActivity();
 	 }
 	    
-	 public void goLoginActivity(){
+	 public void goSecondActivity(){
 	    	// Assumes the launching intent carried extras; with none, bundle is null and the next
 	    	// line throws.
 	    	Bundle bundle = getIntent().getExtras();    
